@@ -1,0 +1,89 @@
+package net.dravonia.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.dravonia.app.MainActivity;
+import net.dravonia.app.PdfViewerActivity;
+import net.dravonia.app.R;
+
+/** Jobs 2, 3 and 4: MainActivity's routing, the agreement and the licence report. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @Before
+    public void setUp() {
+        TestData.reset();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void agreementComesFirstThenTheList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        Intent toAgreement = next(main, AgreementActivity.class);
+
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, toAgreement).setup().get();
+        assertEquals("Version: 1.7.0.163", ((TextView) agreement.findViewById(R.id.tv_version)).getText().toString());
+        agreement.findViewById(R.id.AgreeButton).performClick();
+        assertEquals(48, agreement.getSharedPreferences("preferences", 0).getInt("agreement_version", 0));
+        assertTrue(agreement.isFinishing());
+        Intent toMain = next(agreement, MainActivity.class);
+
+        next(Robolectric.buildActivity(MainActivity.class, toMain).setup().get(), AppListActivity.class);
+    }
+
+    @Test
+    public void agreementButtons() {
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        agreement.findViewById(R.id.LicenseReportButton).performClick();
+        assertEquals("LicenseReport.pdf", next(agreement, PdfViewerActivity.class).getStringExtra("FILE_FROM_ASSET"));
+
+        agreement.findViewById(R.id.LicenseAgreementButton).performClick();
+        Intent link = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(agreement.getString(R.string.agreement_link), link.getDataString());
+
+        // app_info_url is empty: the hyperlink opens nothing.
+        agreement.findViewById(R.id.HyperlinkButton).performClick();
+        assertNull(shadowOf(agreement).getNextStartedActivity());
+
+        agreement.findViewById(R.id.NotAgreeButton).performClick();
+        assertTrue(agreement.isFinishing());
+        assertEquals(0, agreement.getSharedPreferences("preferences", 0).getInt("agreement_version", 0));
+    }
+
+    @Test
+    public void pdfViewerOpensTheAssetForPdfRenderer() throws Exception {
+        Intent intent = new Intent().putExtra("FILE_FROM_ASSET", "LicenseReport.pdf");
+        try {
+            Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
+        } catch (NoSuchMethodError e) {
+            // Robolectric's PdfRenderer stops here (../shared/BUILD-NOTES.md); on a device the pages show.
+        }
+        File copy = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "LicenseReport.pdf");
+        String pdf = new String(Files.readAllBytes(copy.toPath()), "ISO-8859-1");
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertTrue(pdf.contains("Apache License"));
+    }
+}
