@@ -50,8 +50,7 @@ public class BrowserTest {
 
     /** Checks that activity started MicroBrowserActivity with url, and that its WebView loads it. */
     private static void browserStarted(Activity activity, String url) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MicroBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = TestData.next(activity, MicroBrowserActivity.class);
         Activity browser = Robolectric.buildActivity(MicroBrowserActivity.class, intent).setup().get();
         WebView webView = (WebView) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
@@ -79,8 +78,7 @@ public class BrowserTest {
     public void autoStartCountsDownThenStartsTheFirstStation() {
         AppContent.isAutoStart = true;
         AppListActivity list = Robolectric.buildActivity(AppListActivity.class).setup().get();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(AppDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = TestData.next(list, AppDetailActivity.class);
         assertEquals(0, intent.getIntExtra("Pos", -1));
 
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -31,33 +30,27 @@ public class StartFlowTest {
         TestData.reset();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void agreementComesFirstThenTheList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.isFinishing());
-        Intent toAgreement = next(main, AgreementActivity.class);
+        Intent toAgreement = TestData.next(main, AgreementActivity.class);
 
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, toAgreement).setup().get();
         assertEquals("Version: 1.7.0.163", ((TextView) agreement.findViewById(R.id.tv_version)).getText().toString());
         agreement.findViewById(R.id.AgreeButton).performClick();
         assertEquals(48, agreement.getSharedPreferences("preferences", 0).getInt("agreement_version", 0));
         assertTrue(agreement.isFinishing());
-        Intent toMain = next(agreement, MainActivity.class);
+        Intent toMain = TestData.next(agreement, MainActivity.class);
 
-        next(Robolectric.buildActivity(MainActivity.class, toMain).setup().get(), AppListActivity.class);
+        TestData.next(Robolectric.buildActivity(MainActivity.class, toMain).setup().get(), AppListActivity.class);
     }
 
     @Test
     public void agreementButtons() {
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         agreement.findViewById(R.id.LicenseReportButton).performClick();
-        assertEquals("LicenseReport.pdf", next(agreement, PdfViewerActivity.class).getStringExtra("FILE_FROM_ASSET"));
+        assertEquals("LicenseReport.pdf", TestData.next(agreement, PdfViewerActivity.class).getStringExtra("FILE_FROM_ASSET"));
 
         agreement.findViewById(R.id.LicenseAgreementButton).performClick();
         Intent link = shadowOf(agreement).getNextStartedActivity();

@@ -50,12 +50,6 @@ public class StationScreensTest {
         return (ListView) ((ViewGroup) activity.findViewById(R.id.ParentLayout)).getChildAt(1);
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static int background(View row) {
         return ((ColorDrawable) row.findViewById(R.id.InfoTable).getBackground()).getColor();
     }
@@ -99,7 +93,7 @@ public class StationScreensTest {
     public void addOpensTheEditScreenAndOkAddsTheStation() throws Exception {
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
         activity.findViewById(R.id.MainAddButton).performClick();
-        Intent add = next(activity, AppDetailEditActivity.class);
+        Intent add = TestData.next(activity, AppDetailEditActivity.class);
         assertEquals(-999, add.getIntExtra("Pos", 0));
 
         AppDetailEditActivity cancelled = edit(activity, add, R.id.CancelButtonDetailEditView, null, null);
@@ -121,7 +115,7 @@ public class StationScreensTest {
         ListView list = list(activity);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(AppContent.getStationAt(1).mHasFocus);
-        Intent intent = next(activity, AppDetailActivity.class);
+        Intent intent = TestData.next(activity, AppDetailActivity.class);
         assertEquals(1, intent.getIntExtra("Pos", -1));
 
         View detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get().getWindow().getDecorView();
@@ -136,7 +130,7 @@ public class StationScreensTest {
     public void editInTheDetailKeepsThePassword() throws Exception {
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, new Intent().putExtra("Pos", 1)).setup().get();
         detail.findViewById(R.id.EditButtonDetailView).performClick();
-        Intent intent = next(detail, AppDetailEditActivity.class);
+        Intent intent = TestData.next(detail, AppDetailEditActivity.class);
         assertEquals(1, intent.getIntExtra("Pos", -1));
 
         edit(detail, intent, R.id.CancelButtonDetailEditView, "Gone", "http://localhost/gone");

@@ -1,5 +1,11 @@
 package net.dravonia.app.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import net.dravonia.app.MicroBrowserActivity;
 import net.dravonia.app.util.Logger;
 
@@ -30,5 +36,12 @@ final class TestData {
         for (int i = 0; i < namesAndUrls.length; i += 2) {
             AppContent.addStation(new AppContent.Station(namesAndUrls[i], namesAndUrls[i + 1], i / 2, "2026-12-01 10:00:00 +0000"));
         }
+    }
+
+    /** The activity that activity started next, which must be of class expected. */
+    static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }
