@@ -300,9 +300,10 @@ public class AppContent implements AppInfo {
      * saved in ITEMS order, so the file keeps the display order. Errors are only printed.
      */
     public static void saveStations(Context context) {
+        FileOutputStream fos = null;
         try {
             if (isSingleStation) return; // do not save to file!
-            FileOutputStream fos = context.openFileOutput(mbStationXml, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(mbStationXml, Context.MODE_PRIVATE);
             fos.write(XML_HEADER.getBytes());
             fos.write("<stations>\n".getBytes());
             for(int i=0;i<size();i++) {
@@ -315,6 +316,7 @@ public class AppContent implements AppInfo {
             fos.flush(); fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) try { fos.close(); } catch (Exception ignored) { }
         }
     }
 

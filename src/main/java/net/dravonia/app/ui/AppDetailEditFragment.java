@@ -60,6 +60,7 @@ public class AppDetailEditFragment extends Fragment {
 
     private EditText nameEditText;
     private EditText urlEditText;
+    private boolean mFieldsFilled;
 
     /**
      * The URL field shows passwords masked by setUrlField, so the URL is trimmed and fixed first,
@@ -131,8 +132,9 @@ public class AppDetailEditFragment extends Fragment {
             mStartMode=0;
         }
 
-        // A non-empty restored name skips loading from the arguments.
-        if (getArguments().containsKey("Pos") && mCurrentName.equals("")) {
+        // A non-empty restored name and URL are kept; the station is still loaded from the arguments.
+        boolean restored = !mCurrentName.equals("");
+        if (getArguments().containsKey("Pos")) {
             mCurrentPosition = getArguments().getInt("Pos");
 
             // -999 marks a new station, so no lookup is made.
@@ -145,9 +147,14 @@ public class AppDetailEditFragment extends Fragment {
             // A new station, or a position with no station, gets default name and URL values in a
             // fresh Station.
             if (mStation == null) {
-                mCurrentName = "Visu";
-                mCurrentUrl = "http://192.168.1.2/";
+                if (!restored) {
+                    mCurrentName = "Visu";
+                    mCurrentUrl = "http://192.168.1.2/";
+                }
                 mStation = new AppContent.Station(mCurrentName, mCurrentUrl, mCurrentPosition, AppContent.generateDateString());
+            }else if (restored) {
+                // The restored URL is masked, so its passwords come back from the station's URL.
+                pwStore.hidePasswordsInUrl(mStation.getUrl());
             }else {
                 mCurrentName = mStation.getName();
                 mCurrentUrl = mStation.getUrl();
@@ -159,6 +166,7 @@ public class AppDetailEditFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_app_detail_edit, container, false);
+        mFieldsFilled = false;
 
         title_TextView =  rootView.findViewById(R.id.TopTitleDetailView);
         keybdButton =  rootView.findViewById(R.id.DetailEditKeyboardButton);
@@ -291,13 +299,12 @@ public class AppDetailEditFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume and rewrites the field text from the station when there is one.
+        // The fields are filled on the first resume of a view only, so later resumes keep the edits.
         if(mStation != null) {
             title_TextView.setText(mStation.getName());
-            nameEditText.setText(mStation.getName());
-            setUrlField(mStation.getUrl());
         }
-        else{
+        if(!mFieldsFilled) {
+            mFieldsFilled = true;
             nameEditText.setText(mCurrentName);
             setUrlField(mCurrentUrl);
         }

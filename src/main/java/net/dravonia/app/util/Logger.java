@@ -36,7 +36,7 @@ public class Logger {
     out = new BufferedWriter(outstream);
   }
 
-  private void logMessage(String msg) {
+  private synchronized void logMessage(String msg) {
     try {
       String logMessage = DateFormat.format(DATE_FORMAT, new Date()).toString() + " ";
       out.write(logMessage);
@@ -75,7 +75,7 @@ public class Logger {
     }
   }
   public static void d( String tag, String msg) {
-    Log.v(tag, msg);
+    Log.d(tag, msg);
     if ( log != null && gEnabled) {
       log.logMessage("D/" + tag + " " +msg);
     }
@@ -147,6 +147,7 @@ public class Logger {
     android.webkit.WebView wv = new WebView(ctx);
     android.webkit.WebSettings ws = wv.getSettings();
     v(TAG, ws.getUserAgentString()+"\n");
+    wv.destroy();
 
     PackageInfo webVPI = getWebViewPackageInfo(ctx, TAG);
 

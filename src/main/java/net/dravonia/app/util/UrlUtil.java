@@ -16,14 +16,14 @@ public class UrlUtil {
 
     /**
      * Replaces each password with PASSWORD_MASK. When store is not null, it remembers the
-     * passwords for restorePasswordsInUrl.
+     * passwords, but not the mask itself, for restorePasswordsInUrl.
      */
     public static String hidePasswordsInUrl(String url, Passwords store) {
         if (url == null) return null;
         Matcher m = USER_INFO.matcher(url);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            if (store != null) {
+            if (store != null && !PASSWORD_MASK.equals(m.group(2))) {
                 store.passwords.put(m.group(1), m.group(2));
             }
             m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + PASSWORD_MASK + "@"));

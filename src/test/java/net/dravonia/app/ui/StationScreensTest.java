@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -152,6 +153,21 @@ public class StationScreensTest {
         assertEquals(1, station.getStartMode());
         assertTrue(station.isModified());
         assertTrue(saved().contains("<name>Press 2</name><href>http://op:secret@localhost/press?line=2</href><start_mode>1</start_mode>"));
+    }
+
+    @Test
+    public void unsavedEditsSurviveLeavingTheAppAndRotation() {
+        ActivityController<AppDetailEditActivity> controller = Robolectric.buildActivity(AppDetailEditActivity.class, new Intent().putExtra("Pos", 1)).setup();
+        ((EditText) controller.get().findViewById(R.id.webvisu_IdDetailEditView)).setText("Press 2");
+        controller.pause().stop().start().resume();
+        assertEquals("Press 2", text(controller.get().getWindow().getDecorView(), R.id.webvisu_IdDetailEditView));
+
+        AppDetailEditActivity editor = controller.recreate().get();
+        assertEquals("Press 2", text(editor.getWindow().getDecorView(), R.id.webvisu_IdDetailEditView));
+        editor.findViewById(R.id.OkButtonDetailEditView).performClick();
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals(1, result.getIntExtra("Pos", -1));
+        assertEquals("http://op:secret@localhost/press", result.getStringExtra("URL"));
     }
 
     @Test
