@@ -25,7 +25,7 @@ public class AgreementActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
 
-        TextView tv=(TextView)findViewById(R.id.tv_version);;
+        TextView tv=findViewById(R.id.tv_version);
         String version=getString(R.string.Version);
         tv.setText(String.format("%s: %s", version, "1.7.0.163"));
     }

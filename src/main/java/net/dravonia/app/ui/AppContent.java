@@ -62,8 +62,7 @@ public class AppContent implements AppInfo {
         Calendar c = Calendar.getInstance();
         // Uses the device's default locale and time zone.
         SimpleDateFormat df = new SimpleDateFormat(mDateTimeFormat);
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     public static void init() {

@@ -170,14 +170,14 @@ public class AppDetailEditFragment extends Fragment {
 
         title_TextView =  rootView.findViewById(R.id.TopTitleDetailView);
         keybdButton =  rootView.findViewById(R.id.DetailEditKeyboardButton);
-        nameEditText = (EditText) rootView.findViewById(R.id.webvisu_IdDetailEditView);
-        urlEditText = (EditText) rootView.findViewById(R.id.webvisu_HtmlDetailEditView);
+        nameEditText = rootView.findViewById(R.id.webvisu_IdDetailEditView);
+        urlEditText = rootView.findViewById(R.id.webvisu_HtmlDetailEditView);
         TextView version = rootView.findViewById(R.id.AppDetailEditVersion);
         String verText = String.format("%s: %s", getResources().getString(R.string.Version),
                 "1.7.0.163");
         version.setText(verText);
 
-        final Button modeButton = (Button) rootView.findViewById(R.id.AutoDetectButton);
+        final Button modeButton = rootView.findViewById(R.id.AutoDetectButton);
         // The start mode always comes from the station and replaces any earlier value.
         mStartMode = mStation.getStartMode();
         setTextForMode(modeButton, mStartMode);
@@ -191,7 +191,7 @@ public class AppDetailEditFragment extends Fragment {
             }
         });
 
-        Button autoStartButton = (Button)rootView.findViewById(R.id.AutoStartButton);
+        Button autoStartButton = rootView.findViewById(R.id.AutoStartButton);
 
         // Auto start can only be configured on the first station
         if(AppContent.size() == 0 || mStation.getKey().equals(AppContent.getStationAt(0).getKey())) {
@@ -332,8 +332,7 @@ public class AppDetailEditFragment extends Fragment {
      * Masks passwords for display and records them in pwStore for onOkPressed.
      */
     void setUrlField(String url){
-        String uurl = pwStore.hidePasswordsInUrl(url);
-        urlEditText.setText(uurl);
+        urlEditText.setText(pwStore.hidePasswordsInUrl(url));
     }
 
     /**

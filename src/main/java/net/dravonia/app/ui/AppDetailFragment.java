@@ -74,31 +74,31 @@ public class AppDetailFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_app_detail, container, false);
         rootView.setBackgroundColor(getResources().getColor(R.color.DefaultBG));
-        url_TextView = (TextView) rootView.findViewById(R.id.webvisu_HtmlDetailView);
-        name_TextView = (TextView) rootView.findViewById(R.id.webvisu_IdDetailView);
-        title_TextView = (TextView) rootView.findViewById(R.id.TopTitleDetailView);
-        autoStartButton = (Button) rootView.findViewById(R.id.WebVisuAutoStartSwitch);
-        Button hyperlink = (Button) rootView.findViewById(R.id.AppDetailHyperlink);
+        url_TextView = rootView.findViewById(R.id.webvisu_HtmlDetailView);
+        name_TextView = rootView.findViewById(R.id.webvisu_IdDetailView);
+        title_TextView = rootView.findViewById(R.id.TopTitleDetailView);
+        autoStartButton = rootView.findViewById(R.id.WebVisuAutoStartSwitch);
+        Button hyperlink = rootView.findViewById(R.id.AppDetailHyperlink);
         TextView version = rootView.findViewById(R.id.AppDetailVersion);
         String verText = String.format("%s: %s", getResources().getString(R.string.Version), "1.7.0.163");
         version.setText(verText);
 
-        Button deleteButton = (Button) rootView.findViewById(R.id.DeleteButtonDetailView);
+        Button deleteButton = rootView.findViewById(R.id.DeleteButtonDetailView);
         // In lite mode, or with a single station left, deleting is disabled, so this screen never
         // empties the list.
         if (MicroBrowser.isLite || AppContent.size() == 1) {
             deleteButton.setEnabled(false);
             deleteButton.setTextColor(Color.LTGRAY);
         }
-        loading = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        loadingTV = (TextView) rootView.findViewById(R.id.textViewLoading);
+        loading = rootView.findViewById(R.id.progressBar);
+        loadingTV = rootView.findViewById(R.id.textViewLoading);
         activity = (AppBaseActivity) getActivity();
         if(activity != null) {
             // Hands the progress views and connect button to the activity so it can show the
             // loading state.
             activity.loading = loading;
             activity.loadingTV = loadingTV;
-            activity.connectButton = (Button) rootView.findViewById(R.id.StartButtonDetailView);
+            activity.connectButton = rootView.findViewById(R.id.StartButtonDetailView);
         }
 
         if (mStation != null) {
