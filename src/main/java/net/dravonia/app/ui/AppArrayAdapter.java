@@ -93,7 +93,7 @@ public class AppArrayAdapter extends ArrayAdapter<Integer>
                 color= station.mHasFocus? autoStartColor: autoStartLightColor; // autostart color
             }
             else {
-                color= station.mHasFocus? focusColor: 0; // no additional color; transparent
+                color= station.mHasFocus? focusColor: Color.TRANSPARENT; // no additional color
             }
             // Set on every bind, including 0 for transparent, so a recycled row never keeps an
             // earlier row's colour.

@@ -143,7 +143,7 @@ public class AppContent implements AppInfo {
     }
 
     public static void loadAppSpecificSettings(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         if (sp!=null) {
             int agreedVersion=sp.getInt("agreement_version", 0);
             // Any stored version other than the current code, including 0 for never agreed, shows
@@ -164,7 +164,7 @@ public class AppContent implements AppInfo {
     }
 
     public static void saveAppSpecificSettings(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Stores 0 while the agreement is still pending.
         editor.putInt("agreement_version", !mShowLicenceAgreement? APP_AGREEMENT_VERSION_CODE: 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class StartFlowTest {
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, toAgreement).setup().get();
         assertEquals("Version: 1.7.0.163", ((TextView) agreement.findViewById(R.id.tv_version)).getText().toString());
         agreement.findViewById(R.id.AgreeButton).performClick();
-        assertEquals(48, agreement.getSharedPreferences("preferences", 0).getInt("agreement_version", 0));
+        assertEquals(48, agreement.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("agreement_version", 0));
         assertTrue(agreement.isFinishing());
         Intent toMain = TestData.next(agreement, MainActivity.class);
 
@@ -63,7 +64,7 @@ public class StartFlowTest {
 
         agreement.findViewById(R.id.NotAgreeButton).performClick();
         assertTrue(agreement.isFinishing());
-        assertEquals(0, agreement.getSharedPreferences("preferences", 0).getInt("agreement_version", 0));
+        assertEquals(0, agreement.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("agreement_version", 0));
     }
 
     @Test

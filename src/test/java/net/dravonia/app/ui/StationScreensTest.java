@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -236,7 +237,7 @@ public class StationScreensTest {
         button.performLongClick();
         button.performClick();
         editor.findViewById(R.id.OkButtonDetailEditView).performClick();
-        SharedPreferences prefs = app.getSharedPreferences("preferences", 0);
+        SharedPreferences prefs = app.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         assertEquals(3, prefs.getInt("auto_start_delay_sec", 0));
         assertTrue(prefs.getBoolean("auto_start", false));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class StoredDataTest {
 
     /** Agreement accepted, so MainActivity goes on to the list. */
     private SharedPreferences.Editor agreed() {
-        return app.getSharedPreferences("preferences", 0).edit().putInt("agreement_version", AppContent.APP_AGREEMENT_VERSION_CODE);
+        return app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putInt("agreement_version", AppContent.APP_AGREEMENT_VERSION_CODE);
     }
 
     @Test
@@ -108,7 +109,7 @@ public class StoredDataTest {
         agreed().putString("setting_file", "/nonexistent/automb.xml").commit();
         AppContent.loadAppSettings(app);
         assertNull(AppContent.settingFileInStorageDir);
-        assertNull(app.getSharedPreferences("preferences", 0).getString("setting_file", null));
+        assertNull(app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("setting_file", null));
 
         File empty = new File(app.getFilesDir(), "empty.xml");
         write(empty, "<stations></stations>");
@@ -144,7 +145,7 @@ public class StoredDataTest {
         assertTrue(Logger.isEnabled());
         assertEquals("/sdcard/Documents/automb.xml", AppContent.settingFileInStorageDir);
 
-        app.getSharedPreferences("preferences", 0).edit().putInt("auto_start_delay_sec", 0).commit();
+        app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putInt("auto_start_delay_sec", 0).commit();
         AppContent.loadAppSpecificSettings(app);
         assertFalse(AppContent.isAutoStart);
     }
