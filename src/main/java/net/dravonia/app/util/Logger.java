@@ -10,6 +10,7 @@ import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.io.BufferedWriter;
@@ -28,18 +29,16 @@ public class Logger {
   private final static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
   /**
-   * The second argument is the FileWriter append flag: true keeps existing content, false
-   * truncates the file.
+   * append true keeps existing content, false truncates the file.
    */
-  public Logger(File file, boolean showMessage) throws IOException {
-    FileWriter outstream = new FileWriter(file, showMessage);
-    out = new BufferedWriter(outstream);
+  public Logger(File file, boolean append) throws IOException {
+    out = new BufferedWriter(new FileWriter(file, append));
   }
 
   private synchronized void logMessage(String msg) {
     try {
-      String logMessage = DateFormat.format(DATE_FORMAT, new Date()).toString() + " ";
-      out.write(logMessage);
+      String timestamp = DateFormat.format(DATE_FORMAT, new Date()).toString() + " ";
+      out.write(timestamp);
       // Messages already ending in a newline are not given a second one.
       if (!msg.endsWith("\n"))
         msg += "\n";
@@ -144,8 +143,8 @@ public class Logger {
 
   static void logWebViewVersions(Context ctx, String TAG) {
     // Creating a WebView must happen on the UI thread, so logInfo has to be called from there.
-    android.webkit.WebView wv = new WebView(ctx);
-    android.webkit.WebSettings ws = wv.getSettings();
+    WebView wv = new WebView(ctx);
+    WebSettings ws = wv.getSettings();
     v(TAG, ws.getUserAgentString()+"\n");
     wv.destroy();
 
