@@ -405,7 +405,7 @@ public class AppDetailEditFragment extends Fragment {
         autoButton.setText(str);
     }
 
-    public void setOnDetailViewEventListner(OnDetailEditViewEventListener listener) {
+    public void setOnDetailEditViewEventListener(OnDetailEditViewEventListener listener) {
         mOnDetailEditViewEventListener = listener;
     }
     public void setOnFragmentReturnListener(onFragmentReturnListener listener) {

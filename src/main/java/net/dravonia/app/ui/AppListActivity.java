@@ -119,7 +119,7 @@ public class AppListActivity extends AppBaseActivity {
         }
         AppDetailEditFragment fragment = new AppDetailEditFragment();
         fragment.setArguments(positionArguments(position));
-        fragment.setOnDetailViewEventListner(new AppDetailEditFragment.OnDetailEditViewEventListener() {
+        fragment.setOnDetailEditViewEventListener(new AppDetailEditFragment.OnDetailEditViewEventListener() {
             @Override
             public void OnDetailEditViewEvent(String name, String url, int startMode, int position,
                                               AppDetailEditFragment.EnumEventDetailEditView event) {
