@@ -30,7 +30,7 @@ import java.time.Duration;
 import net.dravonia.app.MicroBrowserActivity;
 import net.dravonia.app.R;
 
-/** Jobs 11 to 13: starting a station, auto-start, the home-screen lock and unlock. */
+/** Starting a station, auto-start, the home-screen lock and unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -27,7 +27,7 @@ import net.dravonia.app.AppInfo;
 import net.dravonia.app.MicroBrowser;
 import net.dravonia.app.R;
 
-/** Job 1: the licence screen, the launcher. */
+/** The licence screen, the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceScreenTest {
     private LicenceKeyActivity activity;

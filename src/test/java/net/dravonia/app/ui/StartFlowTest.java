@@ -22,7 +22,7 @@ import net.dravonia.app.MainActivity;
 import net.dravonia.app.PdfViewerActivity;
 import net.dravonia.app.R;
 
-/** Jobs 2, 3 and 4: MainActivity's routing, the agreement and the licence report. */
+/** MainActivity's routing, the agreement and the licence report. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
@@ -73,7 +73,7 @@ public class StartFlowTest {
         try {
             Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
         } catch (NoSuchMethodError e) {
-            // Robolectric's PdfRenderer stops here (../shared/BUILD-NOTES.md); on a device the pages show.
+            // Robolectric lacks PdfRenderer's native code; on a device the pages show.
         }
         File copy = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "LicenseReport.pdf");
         String pdf = new String(Files.readAllBytes(copy.toPath()), "ISO-8859-1");

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import net.dravonia.app.R;
 
-/** Jobs 5 to 10: the station list, detail and edit screens, single-pane unless a test says otherwise. */
+/** The station list, detail and edit screens, single-pane unless a test says otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class StationScreensTest {
     private Application app;

@@ -28,7 +28,7 @@ import net.dravonia.app.R;
 import net.dravonia.app.util.Logger;
 import net.dravonia.app.util.UrlUtil;
 
-/** Jobs 14 to 18: the stations file, the global settings file, preferences, URL passwords, Logger. */
+/** The stations file, the global settings file, preferences, URL passwords, Logger. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredDataTest {
     private Application app;
