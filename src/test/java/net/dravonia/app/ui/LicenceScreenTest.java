@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.dravonia.app.ui.TestData.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +38,10 @@ public class LicenceScreenTest {
         activity = Robolectric.buildActivity(LicenceKeyActivity.class).setup().get();
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsVersionChallengeCodeAndStoragePathAndStays() {
-        assertEquals("Version: 1.7.0.163", text(R.id.tv_version));
-        assertTrue(text(R.id.edit_challenge_code), text(R.id.edit_challenge_code).matches("[0-9A-F]{4}(-[0-9A-F]{4}){3}"));
+        assertEquals("Version: 1.7.0.163", text(activity, R.id.tv_version));
+        assertTrue(text(activity, R.id.edit_challenge_code), text(activity, R.id.edit_challenge_code).matches("[0-9A-F]{4}(-[0-9A-F]{4}){3}"));
         File storage = MicroBrowser.getStorageDirectory(activity, activity.getString(R.string.app_name));
         assertEquals("Storage: " + storage, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -78,7 +74,7 @@ public class LicenceScreenTest {
 
     @Test
     public void orderKeyAndLinkOpenTheBrowser() {
-        String challenge = text(R.id.edit_challenge_code);
+        String challenge = text(activity, R.id.edit_challenge_code);
         activity.findViewById(R.id.OrderKeyButton).performClick();
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, order.getAction());

@@ -3,11 +3,11 @@ package net.dravonia.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.dravonia.app.ui.TestData.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class StartFlowTest {
         Intent toAgreement = TestData.next(main, AgreementActivity.class);
 
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, toAgreement).setup().get();
-        assertEquals("Version: 1.7.0.163", ((TextView) agreement.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("Version: 1.7.0.163", text(agreement, R.id.tv_version));
         agreement.findViewById(R.id.AgreeButton).performClick();
         assertEquals(48, agreement.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("agreement_version", 0));
         assertTrue(agreement.isFinishing());

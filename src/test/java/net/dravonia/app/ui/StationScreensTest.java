@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.dravonia.app.ui.TestData.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,10 +45,6 @@ public class StationScreensTest {
         TestData.stations("Hall", "http://localhost:8080/hall", "Press", "http://op:secret@localhost/press");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static ListView list(Activity activity) {
         return (ListView) ((ViewGroup) activity.findViewById(R.id.ParentLayout)).getChildAt(1);
     }
@@ -80,7 +77,7 @@ public class StationScreensTest {
         AppContent.isAutoStart = true;
         AppContent.isNewStart = false;
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
-        assertEquals(app.getString(R.string.app_name), text(activity.getWindow().getDecorView(), R.id.app_list_title));
+        assertEquals(app.getString(R.string.app_name), text(activity, R.id.app_list_title));
         ListView list = list(activity);
         assertEquals(2, list.getChildCount());
         View first = list.getChildAt(0), second = list.getChildAt(1);
@@ -99,7 +96,7 @@ public class StationScreensTest {
         assertEquals(-999, add.getIntExtra("Pos", 0));
 
         AppDetailEditActivity cancelled = edit(activity, add, R.id.CancelButtonDetailEditView, null, null);
-        assertEquals("Visu", text(cancelled.getWindow().getDecorView(), R.id.webvisu_IdDetailEditView));
+        assertEquals("Visu", text(cancelled, R.id.webvisu_IdDetailEditView));
         assertEquals(2, AppContent.size());
 
         edit(activity, add, R.id.OkButtonDetailEditView, " Line 3 ", "localhost:9000/l3");
@@ -142,7 +139,7 @@ public class StationScreensTest {
         EditText url = editor.findViewById(R.id.webvisu_HtmlDetailEditView);
         assertEquals("http://op:******@localhost/press", url.getText().toString());
         editor.findViewById(R.id.AutoDetectButton).performClick();
-        assertEquals("HTML5", text(editor.getWindow().getDecorView(), R.id.AutoDetectButton));
+        assertEquals("HTML5", text(editor, R.id.AutoDetectButton));
         ((EditText) editor.findViewById(R.id.webvisu_IdDetailEditView)).setText("Press 2");
         url.setText(url.getText() + "?line=2");
         editor.findViewById(R.id.OkButtonDetailEditView).performClick();
@@ -161,10 +158,10 @@ public class StationScreensTest {
         ActivityController<AppDetailEditActivity> controller = Robolectric.buildActivity(AppDetailEditActivity.class, new Intent().putExtra("Pos", 1)).setup();
         ((EditText) controller.get().findViewById(R.id.webvisu_IdDetailEditView)).setText("Press 2");
         controller.pause().stop().start().resume();
-        assertEquals("Press 2", text(controller.get().getWindow().getDecorView(), R.id.webvisu_IdDetailEditView));
+        assertEquals("Press 2", text(controller.get(), R.id.webvisu_IdDetailEditView));
 
         AppDetailEditActivity editor = controller.recreate().get();
-        assertEquals("Press 2", text(editor.getWindow().getDecorView(), R.id.webvisu_IdDetailEditView));
+        assertEquals("Press 2", text(editor, R.id.webvisu_IdDetailEditView));
         editor.findViewById(R.id.OkButtonDetailEditView).performClick();
         Intent result = shadowOf(editor).getResultIntent();
         assertEquals(1, result.getIntExtra("Pos", -1));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import net.dravonia.app.MicroBrowserActivity;
 import net.dravonia.app.util.Logger;
@@ -36,6 +38,15 @@ final class TestData {
         for (int i = 0; i < namesAndUrls.length; i += 2) {
             AppContent.addStation(new AppContent.Station(namesAndUrls[i], namesAndUrls[i + 1], i / 2, "2026-12-01 10:00:00 +0000"));
         }
+    }
+
+    /** The text of the TextView id below root. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The activity that activity started next, which must be of class expected. */
